@@ -198,6 +198,7 @@ public class Opciones extends ListActivity
 				            CheckBox cb = (CheckBox)v.findViewById(R.id.chk);
 				        	// Kept so onListItemClick can sync the box after a row tap.
 				        	m_pCheckBox = cb;
+				        	cb.setChecked(m_NotificacionAct);
 				            cb.setOnClickListener(new View.OnClickListener() {
 								
 								@Override

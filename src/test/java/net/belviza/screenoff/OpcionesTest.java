@@ -83,6 +83,8 @@ public class OpcionesTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(box.isChecked());
+        list = Robolectric.buildActivity(Opciones.class).setup().get().getListView();
+        assertTrue(((CheckBox) list.getChildAt(3).findViewById(R.id.chk)).isChecked());
 
         box.performClick();
         assertNull(shadowOf(nm).getNotification(1));
