@@ -195,7 +195,7 @@ public class Opciones extends ListActivity
 				            // The checkbox row is inflated fresh every time, even when a recycled
 				            // view was passed in.
 				            v = vi.inflate(R.layout.checkboxitem, null);
-				            CheckBox cb = (CheckBox)v.findViewById(R.id.chk);
+				            CheckBox cb = v.findViewById(R.id.chk);
 				        	// Kept so onListItemClick can sync the box after a row tap.
 				        	m_pCheckBox = cb;
 				        	cb.setChecked(m_NotificacionAct);
@@ -208,7 +208,7 @@ public class Opciones extends ListActivity
 							});	
 				                
 		        	}			        	
-		            TextView titulo = (TextView) v.findViewById(R.id.contentText); 
+		            TextView titulo = v.findViewById(R.id.contentText); 
  
 		            if (titulo != null) 
 		                titulo.setText(o);  

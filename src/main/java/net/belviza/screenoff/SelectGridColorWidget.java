@@ -25,7 +25,7 @@ public class SelectGridColorWidget extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gridview_layout);
 
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(new BaseAdapter() {
 			public int getCount() { return Global.colores.length; }
 			public Object getItem(int position) { return Global.colores[position]; }
