@@ -83,8 +83,7 @@ public class Opciones extends ListActivity
 		 
 		if ( m_NotificacionAct )
 		{				
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 			int icon = R.drawable.ic_launcher;
 			CharSequence tickerText = "ScreenOff";
@@ -106,8 +105,7 @@ public class Opciones extends ListActivity
 		}
 		else
 		{
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 			mNotificationManager.cancel(NOTIFICACION);		
 		}
@@ -164,7 +162,6 @@ public class Opciones extends ListActivity
 	   public class CustomArrayAdapter extends ArrayAdapter<String> { 
 		    public Context c; 
 		    private ArrayList<String> items; 
-		    public String[] targets; 
 
 		    public CustomArrayAdapter(Context context, int textViewResourceId, ArrayList<String> items)
 		    {
